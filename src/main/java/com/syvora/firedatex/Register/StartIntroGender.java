@@ -1,0 +1,114 @@
+package com.syvora.firedatex.Register;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.github.paolorotolo.appintro.ISlideBackgroundColorHolder;
+import com.github.paolorotolo.appintro.ISlidePolicy;
+import com.syvora.firedatex.R;
+
+public class StartIntroGender extends Fragment implements ISlideBackgroundColorHolder, ISlidePolicy {
+
+    //DECLARING ALL THE GLOBAL VARIABLES AND OBJECTS
+    SharedPreferences sharedPreferences;
+    SharedPreferences.Editor sharedPreferencesEditor;
+    
+    LinearLayout linearLayoutStartIntroGender;
+    
+    RadioGroup radioGroupStartIntroGender;
+
+    RadioButton radioButtonStartIntroMale;
+    RadioButton radioButtonStartIntroFemale;
+
+    String stringGender;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.start_intro_gender, container, false);
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sharedPreferencesEditor = sharedPreferences.edit();
+
+        linearLayoutStartIntroGender = (LinearLayout) rootView.findViewById(R.id.linearLayoutStartIntroGender);
+
+        radioGroupStartIntroGender = (RadioGroup) rootView.findViewById(R.id.radioGroupStartIntroGender);
+
+        radioButtonStartIntroMale = (RadioButton) rootView.findViewById(R.id.radioButtonStartIntroMale);
+        radioButtonStartIntroFemale = (RadioButton) rootView.findViewById(R.id.radioButtonStartIntroFemale);
+
+        if(sharedPreferences.contains("string_gender")) {
+            //IF A GENDER WAS ALREADY SAVED THEN CHECK THE MATCHING BUTTON
+            String string_gender = sharedPreferences.getString("string_gender","");
+
+            stringGender = string_gender;
+
+            if (stringGender.equals("Male")) {
+                radioButtonStartIntroMale.setChecked(true);
+            }else if (stringGender.equals("Female")) {
+                radioButtonStartIntroFemale.setChecked(true);
+            }
+
+        }
+
+        radioGroupStartIntroGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+
+                if(radioButtonStartIntroMale.isChecked())
+                {
+                    stringGender = "Male";
+                } else {
+                    stringGender = "Female";
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public int getDefaultBackgroundColor() {
+        return 0;
+    }
+
+    @Override
+    public void setBackgroundColor(int backgroundColor) {
+
+    }
+
+    @Override
+    public boolean isPolicyRespected() {
+        if (stringGender != null) {
+
+            //SAVE THE VALUE FOR THE GENDER
+            sharedPreferencesEditor.putString("string_gender", stringGender);
+            sharedPreferencesEditor.commit();
+
+            return true;
+        } else {
+            //THIS FIELD IS FALSE SO IT WILL NOT LET THE USER CONTINUE FORWARD UNTIL THIS IS SET TO TRUE!
+            return false;
+        }
+    }
+
+    @Override
+    public void onUserIllegallyRequestedNextPage() {
+        Snackbar snackbar = Snackbar.make(linearLayoutStartIntroGender, getString(R.string.please_select_gender_to_continue), Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
+        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        textView.setTextColor(getResources().getColor(R.color.colorGrey));
+        snackbar.show();
+
+    }
+}

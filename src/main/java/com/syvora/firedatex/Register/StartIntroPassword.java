@@ -1,0 +1,84 @@
+package com.syvora.firedatex.Register;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.paolorotolo.appintro.ISlideBackgroundColorHolder;
+import com.github.paolorotolo.appintro.ISlidePolicy;
+import com.syvora.firedatex.R;
+
+public class StartIntroPassword extends Fragment implements ISlideBackgroundColorHolder, ISlidePolicy {
+
+    SharedPreferences sharedPreferences;
+    SharedPreferences.Editor sharedPreferencesEditor;
+
+    EditText editTextStartIntroPassword;
+    LinearLayout linearLayoutStartIntroPassword;
+
+    View view;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.start_intro_password, container, false);
+
+        sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        sharedPreferencesEditor = sharedPreferences.edit();
+
+        linearLayoutStartIntroPassword = (LinearLayout) view.findViewById(R.id.linearLayoutStartIntroPassword);
+        editTextStartIntroPassword = (EditText) view.findViewById(R.id.editTextStartIntroPassword);
+
+        return view;
+    }
+
+
+    @Override
+    public int getDefaultBackgroundColor() {
+        return 0;
+    }
+
+    @Override
+    public void setBackgroundColor(int backgroundColor) {
+
+    }
+
+    @Override
+    public boolean isPolicyRespected() {
+        if (!TextUtils.isEmpty(editTextStartIntroPassword.getText()) && editTextStartIntroPassword.getText().length() >= 8) {
+
+            //SAVE THE VALUE FOR THE PASSWORD
+            sharedPreferencesEditor.putString("string_password", editTextStartIntroPassword.getText().toString());
+            sharedPreferencesEditor.commit();
+
+            return true;
+        } else {
+            //THIS FIELD IS FALSE SO IT WILL NOT LET THE USER CONTINUE FORWARD UNTIL THIS IS SET TO TRUE!
+
+            if (sharedPreferences.contains("string_email")) {
+            }
+
+            return false;
+        }
+    }
+
+    @Override
+    public void onUserIllegallyRequestedNextPage() {
+        Snackbar snackbar = Snackbar.make(linearLayoutStartIntroPassword, getString(R.string.please_enter_password_to_continue), Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
+        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        textView.setTextColor(getResources().getColor(R.color.colorGrey));
+        snackbar.show();
+
+    }
+
+}
