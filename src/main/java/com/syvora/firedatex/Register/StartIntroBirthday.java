@@ -3,8 +3,8 @@ package com.syvora.firedatex.Register;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +85,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
 
             //AND THIS IS WHERE WE SAVE THE VALUE FOR THE INTEGER VALUE
             intAge = Integer.valueOf(string_birthage);
+            stringAge = string_birthage;
         }
 
         if(sharedPreferences.contains("string_birthday")) {
@@ -179,7 +180,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroBirthday, getString(R.string.please_note_minimum), Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
 
