@@ -86,11 +86,11 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void launcherWithUserHostsUsersGrid() {
+    public void launcherWithUserHostsUsersGrid() throws InterruptedException {
         String uid = signIn("ann@example.com");
         user(uid).set(map("user_gender", "Female", "show_location", "Anywhere"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        joinAppThreads();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutMain) instanceof UsersFragment);
     }
 }

@@ -44,6 +44,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the threads the app starts itself (the users grid reads its profile on one), then lets their work run. */
+    protected static void joinAppThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.syvora.firedatex.")) thread.join();
+        }
+        idle();
+    }
+
     /** Registers an account through the Auth replacement, which signs it in, and returns its uid. */
     protected static String signIn(String email) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1");
