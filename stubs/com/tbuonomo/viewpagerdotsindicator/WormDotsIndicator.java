@@ -1,4 +1,4 @@
-// Stand-in for tbuonomo's WormDotsIndicator: a row of dots, one per pager page, the current one white and larger.
+// Stand-in for tbuonomo's WormDotsIndicator: a row of dots, one per pager page, the current one darker and larger.
 package com.tbuonomo.viewpagerdotsindicator;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class WormDotsIndicator extends LinearLayout {
             int size = (int) ((current ? 10 : 7) * density);
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(current ? Color.WHITE : Color.GRAY);
+            dot.setColor(current ? Color.DKGRAY : Color.LTGRAY);
             View view = new View(getContext());
             view.setBackground(dot);
             LayoutParams params = new LayoutParams(size, size);
