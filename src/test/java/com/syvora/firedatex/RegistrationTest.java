@@ -158,6 +158,8 @@ public class RegistrationTest extends AppTest {
     private void refused(int slide, int snackbar, int field, String text) {
         if (field != 0) type(field, text);
         next(intro);
+        // A snackbar still shown takes its slide-out animation before the next one comes in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(slide, slide());
         assertNotNull(findText(intro.getWindow().getDecorView(), app.getString(snackbar)));
     }
