@@ -1,12 +1,10 @@
 // Stand-in for Firebase Auth: email accounts kept in memory; creating one signs it in.
 package com.google.firebase.auth;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Patterns;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,25 +27,25 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            return complete(null, new Exception("The email address is badly formatted."));
+            return Tasks.forException(new Exception("The email address is badly formatted."));
         }
         if (accounts.containsKey(email)) {
-            return complete(null, new Exception("The email address is already in use by another account."));
+            return Tasks.forException(new Exception("The email address is already in use by another account."));
         }
         currentUser = new FirebaseUser(UUID.randomUUID().toString());
         accounts.put(email, currentUser);
-        return complete(new AuthResult() {
-        }, null);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     public synchronized Task<Void> sendPasswordResetEmail(String email) {
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            return complete(null, new Exception("The email address is badly formatted."));
+            return Tasks.forException(new Exception("The email address is badly formatted."));
         }
         if (!accounts.containsKey(email)) {
-            return complete(null, new Exception("There is no user record corresponding to this identifier. The user may have been deleted."));
+            return Tasks.forException(new Exception("There is no user record corresponding to this identifier. The user may have been deleted."));
         }
-        return complete(null, null);
+        return Tasks.forResult(null);
     }
 
     /** Used by FirebaseReset (tests only). */
@@ -58,19 +56,4 @@ public class FirebaseAuth {
         }
     }
 
-    /** A task that succeeds with result, or fails with error, later on the main thread. */
-    private static <T> Task<T> complete(final T result, final Exception error) {
-        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    source.setResult(result);
-                } else {
-                    source.setException(error);
-                }
-            }
-        });
-        return source.getTask();
-    }
 }

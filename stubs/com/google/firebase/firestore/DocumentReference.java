@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,22 +24,22 @@ public class DocumentReference {
     /** Replaces the whole document. */
     public Task<Void> set(Map<String, Object> data) {
         firestore.write(path, new HashMap<>(data));
-        return FirebaseFirestore.complete(null, null);
+        return Tasks.forResult(null);
     }
 
     /** Merges the fields into the document; fails when there is no document. */
     public Task<Void> update(Map<String, Object> data) {
         boolean updated = firestore.update(path, data);
-        return FirebaseFirestore.complete(null, updated ? null : new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
+        return updated ? Tasks.<Void>forResult(null) : Tasks.<Void>forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
     }
 
     public Task<Void> delete() {
         firestore.write(path, null);
-        return FirebaseFirestore.complete(null, null);
+        return Tasks.forResult(null);
     }
 
     public Task<DocumentSnapshot> get() {
-        return FirebaseFirestore.complete(firestore.read(path), null);
+        return Tasks.forResult(firestore.read(path));
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {

@@ -5,9 +5,6 @@ package com.google.firebase.firestore;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,22 +85,6 @@ public class FirebaseFirestore {
 
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    /** A task that succeeds with result, or fails with error, later on the main thread. */
-    static <T> Task<T> complete(final T result, final Exception error) {
-        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    source.setResult(result);
-                } else {
-                    source.setException(error);
-                }
-            }
-        });
-        return source.getTask();
     }
 
     private class Listener implements ListenerRegistration {

@@ -3,6 +3,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.Timestamp;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return FirebaseFirestore.complete(firestore.read(this), null);
+        return Tasks.forResult(firestore.read(this));
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {

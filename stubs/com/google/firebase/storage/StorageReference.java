@@ -2,11 +2,9 @@
 package com.google.firebase.storage;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,37 +22,23 @@ public class StorageReference {
         return new StorageReference(new File(file, path));
     }
 
-    /** Writes the bytes to this path's file now; the task completes later on the main thread. */
+    /** Writes the bytes to this path's file now; listeners hear of it later on the main thread. */
     public Task<UploadTask.TaskSnapshot> putBytes(byte[] bytes) {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         } catch (IOException e) {
-            return complete(null, e);
+            return Tasks.forException(e);
         }
-        return complete(new UploadTask.TaskSnapshot(), null);
+        return Tasks.forResult(new UploadTask.TaskSnapshot());
     }
 
     /** A file:// Uri of the stored file; fails when nothing was uploaded here. */
     public Task<Uri> getDownloadUrl() {
         if (!file.isFile()) {
-            return complete(null, new Exception("Object does not exist at location."));
+            return Tasks.forException(new Exception("Object does not exist at location."));
         }
-        return complete(Uri.fromFile(file), null);
+        return Tasks.forResult(Uri.fromFile(file));
     }
 
-    private static <T> Task<T> complete(final T result, final Exception error) {
-        final TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (error == null) {
-                    source.setResult(result);
-                } else {
-                    source.setException(error);
-                }
-            }
-        });
-        return source.getTask();
-    }
 }
