@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.github.paolorotolo.appintro.ISlideBackgroundColorHolder;
@@ -40,7 +39,6 @@ public class StartIntroUpdate extends Fragment implements ISlideBackgroundColorH
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor sharedPreferencesEditor;
 
-    LinearLayout linearLayoutStartIntroUpdate;
     Button buttonStartIntroUpdate;
 
     String string_gender, string_birthage, string_birthday, string_looking, string_no = "no";
@@ -56,7 +54,6 @@ public class StartIntroUpdate extends Fragment implements ISlideBackgroundColorH
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
-        linearLayoutStartIntroUpdate = (LinearLayout) view.findViewById(R.id.linearLayoutStartIntroUpdate);
         buttonStartIntroUpdate = (Button) view.findViewById(R.id.buttonStartIntroUpdate);
         buttonStartIntroUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
