@@ -1,5 +1,6 @@
-// Not part of Firebase: the single reset hook of these stand-ins, for tests only. It empties the
-// auth accounts and signed-in user, the Firestore store and its listeners, and the stored files.
+// Not part of Firebase: the test hooks of these stand-ins, for tests only. resetAll empties the
+// auth accounts and signed-in user, the Firestore store, its listeners and rules, and the stored
+// files; deny sets a security rule.
 package com.google.firebase;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -18,6 +19,19 @@ public class FirebaseReset {
                 Method clear = service.getDeclaredMethod("clear");
                 clear.setAccessible(true);
                 clear.invoke(null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** For tests only: Firestore and Storage refuse every request at or under path until resetAll. */
+    public static void deny(String path) {
+        try {
+            for (Class<?> service : new Class<?>[]{FirebaseFirestore.class, FirebaseStorage.class}) {
+                Method deny = service.getDeclaredMethod("deny", String.class);
+                deny.setAccessible(true);
+                deny.invoke(null, path);
             }
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);

@@ -23,23 +23,43 @@ public class DocumentReference {
 
     /** Replaces the whole document. */
     public Task<Void> set(Map<String, Object> data) {
+        if (!firestore.allows(path)) {
+            return FirebaseFirestore.refused();
+        }
         firestore.write(path, new HashMap<>(data));
+        return Tasks.forResult(null);
+    }
+
+    /** With SetOptions.merge(): merges the fields into the document, creating it when there is none. */
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        if (!firestore.allows(path)) {
+            return FirebaseFirestore.refused();
+        }
+        if (!firestore.update(path, data)) {
+            firestore.write(path, new HashMap<>(data));
+        }
         return Tasks.forResult(null);
     }
 
     /** Merges the fields into the document; fails when there is no document. */
     public Task<Void> update(Map<String, Object> data) {
+        if (!firestore.allows(path)) {
+            return FirebaseFirestore.refused();
+        }
         boolean updated = firestore.update(path, data);
         return updated ? Tasks.<Void>forResult(null) : Tasks.<Void>forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
     }
 
     public Task<Void> delete() {
+        if (!firestore.allows(path)) {
+            return FirebaseFirestore.refused();
+        }
         firestore.write(path, null);
         return Tasks.forResult(null);
     }
 
     public Task<DocumentSnapshot> get() {
-        return Tasks.forResult(firestore.read(path));
+        return firestore.allows(path) ? Tasks.forResult(firestore.read(path)) : FirebaseFirestore.<DocumentSnapshot>refused();
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {

@@ -5,6 +5,9 @@ package com.google.firebase.firestore;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +19,8 @@ public class FirebaseFirestore {
 
     private final Map<String, Map<String, Object>> documents = new HashMap<>();
     private final List<Listener> listeners = new ArrayList<>();
+    // The security rules: requests at or under these paths are refused (set by FirebaseReset, tests only).
+    private final List<String> denied = new ArrayList<>();
 
     public static FirebaseFirestore getInstance() {
         return instance;
@@ -75,11 +80,34 @@ public class FirebaseFirestore {
         return listener;
     }
 
+    /** Whether the rules let a request reach the document or collection at path. */
+    synchronized boolean allows(String path) {
+        for (String refused : denied) {
+            if (path.equals(refused) || path.startsWith(refused + "/")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The failed task of a request the rules refuse. */
+    static <T> Task<T> refused() {
+        return Tasks.forException(new FirebaseFirestoreException("PERMISSION_DENIED: Missing or insufficient permissions."));
+    }
+
     /** Used by FirebaseReset (tests only). */
     private static void clear() {
         synchronized (instance) {
             instance.documents.clear();
             instance.listeners.clear();
+            instance.denied.clear();
+        }
+    }
+
+    /** Used by FirebaseReset (tests only). */
+    private static void deny(String path) {
+        synchronized (instance) {
+            instance.denied.add(path);
         }
     }
 

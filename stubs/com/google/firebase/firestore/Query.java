@@ -53,7 +53,7 @@ public class Query {
     }
 
     public Task<QuerySnapshot> get() {
-        return Tasks.forResult(firestore.read(this));
+        return firestore.allows(path) ? Tasks.forResult(firestore.read(this)) : FirebaseFirestore.<QuerySnapshot>refused();
     }
 
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {

@@ -24,6 +24,9 @@ public class StorageReference {
 
     /** Writes the bytes to this path's file now; listeners hear of it later on the main thread. */
     public Task<UploadTask.TaskSnapshot> putBytes(byte[] bytes) {
+        if (!FirebaseStorage.allows(file)) {
+            return FirebaseStorage.refused();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
@@ -35,6 +38,9 @@ public class StorageReference {
 
     /** A file:// Uri of the stored file; fails when nothing was uploaded here. */
     public Task<Uri> getDownloadUrl() {
+        if (!FirebaseStorage.allows(file)) {
+            return FirebaseStorage.refused();
+        }
         if (!file.isFile()) {
             return Tasks.forException(new Exception("Object does not exist at location."));
         }

@@ -1,5 +1,6 @@
 // Stand-in for FirebaseUI's FirestorePagingAdapter: a RecyclerView adapter that loads its query
-// page by page (query.limit(pageSize) after the last loaded document) once its owner starts.
+// page by page (query.limit(pageSize) after the last loaded document) while it listens, which it
+// does from its owner's start to its stop.
 package com.firebase.ui.firestore.paging;
 
 import android.os.Handler;
@@ -20,23 +21,38 @@ import com.google.firebase.firestore.QuerySnapshot;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FirestorePagingAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class FirestorePagingAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
+        implements LifecycleEventObserver {
 
     private final FirestorePagingOptions<T> options;
     private final List<DocumentSnapshot> documents = new ArrayList<>();
-    private boolean started, loading, finished, failed;
+    private boolean listening, loading, finished, failed;
 
     public FirestorePagingAdapter(FirestorePagingOptions<T> options) {
         this.options = options;
-        options.owner.getLifecycle().addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_START && !started) {
-                    started = true;
-                    load();
-                }
-            }
-        });
+        options.owner.getLifecycle().addObserver(this);
+    }
+
+    @Override
+    public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+        if (event == Lifecycle.Event.ON_START) {
+            startListening();
+        } else if (event == Lifecycle.Event.ON_STOP) {
+            stopListening();
+        }
+    }
+
+    /** Listens again; loads the first page when none is loaded. */
+    public void startListening() {
+        listening = true;
+        if (documents.isEmpty()) {
+            load();
+        }
+    }
+
+    /** Until startListening, no page loads and no loading state is reported. */
+    public void stopListening() {
+        listening = false;
     }
 
     protected abstract void onBindViewHolder(@NonNull VH holder, int position, @NonNull T model);
@@ -66,15 +82,19 @@ public abstract class FirestorePagingAdapter<T, VH extends RecyclerView.ViewHold
         return documents.size();
     }
 
-    /** Starts loading the next page, unless a load runs, failed, or everything is loaded. */
+    /** Starts loading the next page, unless it does not listen, a load runs, failed, or everything is loaded. */
     private void load() {
-        if (loading || finished || failed) {
+        if (!listening || loading || finished || failed) {
             return;
         }
         loading = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listening) {
+                    loading = false;
+                    return;
+                }
                 final int pageSize = options.config.pageSize;
                 onLoadingStateChanged(documents.isEmpty() ? LoadingState.LOADING_INITIAL : LoadingState.LOADING_MORE);
                 Query page = options.query.limit(pageSize);
@@ -85,6 +105,9 @@ public abstract class FirestorePagingAdapter<T, VH extends RecyclerView.ViewHold
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         loading = false;
+                        if (!listening) {
+                            return;
+                        }
                         if (!task.isSuccessful()) {
                             failed = true;
                             onLoadingStateChanged(LoadingState.ERROR);
