@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
 import com.syvora.firedatex.Main.MainActivity;
 import com.syvora.firedatex.Register.StartIntro;
 import com.syvora.firedatex.Users.UsersFragment;
@@ -52,6 +53,21 @@ public class AppStartTest extends AppTest {
         Intent intent = incomingCall("Voice");
         assertEquals(VoiceRemoteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(app.getString(R.string.incoming_voice_call), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void furtherCallEventsOpenNoSecondScreenUntilCallsAreGone() {
+        incomingCall("Voice");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        user(uid).collection("calls").document("c2").set(map("call_from", "caller-uid"));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        user(uid).collection("calls").document("c1").delete();
+        user(uid).collection("calls").document("c2").delete();
+        idle();
+        user(uid).collection("calls").document("c3").set(map("call_from", "caller-uid"));
+        idle();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.syvora.firedatex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -20,9 +21,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** What every test of the app shares: the host's part, the back end emptied after each test, and small readers. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,21 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper's due tasks one by one, 500 at most; false when they never run out (a loop). */
+    protected static boolean settles() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
+        return looper.isIdle();
+    }
+
+    /** Runs the main looper's tasks one by one until the condition holds. */
+    protected static void runUntil(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue(i < 500);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     /** Waits for the threads the app starts itself (the users grid reads its profile on one), then lets their work run. */

@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.FirebaseReset;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentReference;
 import com.syvora.firedatex.Matches.MatchesActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
@@ -50,6 +54,28 @@ public class MatchesTest extends AppTest {
         MatchesActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutMatchEmpty).getVisibility());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.adViewMatches)).getChildCount());
+    }
+
+    @Test
+    public void failedLoadStopsSpinnerOnceAndFailedEmptyCheckDoesNotCrash() {
+        String me = signIn("ann@example.com");
+        user(me).set(map("user_name", "Ann"));
+        FirebaseReset.deny("users/" + me + "/matches");
+        // Started but not yet shown, as a shown screen runs the main looper until it is idle.
+        MatchesActivity a = Robolectric.buildActivity(MatchesActivity.class).create().start().get();
+        assertTrue(settles());
+        assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshMatch)).isRefreshing());
+        assertEquals(a.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
+        FirebaseReset.resetAll();
+        me = signIn("ann@example.com");
+        user(me).set(map("user_name", "Ann"));
+        a = Robolectric.buildActivity(MatchesActivity.class).create().start().get();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeRefreshMatch);
+        // The first page is read; the empty check that follows it is refused.
+        runUntil(swipe::isRefreshing);
+        FirebaseReset.deny("users/" + me + "/matches");
+        idle();
+        assertFalse(swipe.isRefreshing());
     }
 
     private DocumentReference match(String me, String other, String name, int minute) {

@@ -1,6 +1,7 @@
 package com.syvora.firedatex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +22,11 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.FirebaseReset;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.shawnlin.numberpicker.NumberPicker;
 import com.syvora.firedatex.Register.StartIntro;
 import com.syvora.firedatex.Start.LocationActivity;
@@ -32,6 +36,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +58,7 @@ public class RegistrationTest extends AppTest {
         next(intro);
         type(R.id.editTextStartIntroPassword, "password1");
         next(intro);
+        assertFalse(prefs.contains("string_password"));
         type(R.id.editTextStartIntroName, "Ann");
         next(intro);
         intro.findViewById(R.id.radioButtonStartIntroFemale).performClick();
@@ -79,6 +85,7 @@ public class RegistrationTest extends AppTest {
 
         DocumentSnapshot profile = read(user(FirebaseAuth.getInstance().getCurrentUser().getUid()));
         assertEquals("ann@example.com", profile.getString("user_email"));
+        assertNull(profile.get("user_epass"));
         assertEquals("Female", profile.getString("user_gender"));
         assertEquals("Man", profile.getString("user_looking"));
         assertEquals("02-01-1990", profile.getString("user_birthday"));
@@ -131,6 +138,30 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
+    public void refusedUploadOrUpdateShowsErrorAndClosesDialog() throws Exception {
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // Refused: the thumb's upload; its download link; the user document's update with it.
+        String[][] cases = {{"", "now"}, {"", "after"}, {"users/", "after"}};
+        for (String[] c : cases) {
+            FirebaseReset.resetAll();
+            startResumed("string_birthday", "01-01-1996", "string_photo", Uri.fromFile(picked).toString());
+            for (int i = 0; i < 6; i++) next(intro);
+            intro.findViewById(R.id.buttonStartIntroRegister).performClick();
+            String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+            StorageReference thumb = FirebaseStorage.getInstance().getReference().child(uid).child("images").child("user").child("thumb_" + uid + ".jpg");
+            if (c[1].equals("after")) runUntil(() -> thumb.getDownloadUrl().isSuccessful());
+            FirebaseReset.deny(c[0] + uid);
+            idle();
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("permission"));
+            assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void resumedBirthdayPassesWithoutPickersAndKeepsAge() {
         startResumed("string_birthday", "01-01-1996");
         for (int i = 0; i < 5; i++) next(intro);
@@ -144,9 +175,11 @@ public class RegistrationTest extends AppTest {
         idle();
     }
 
-    private void startResumed(String key, String value) {
-        prefs.edit().putString("string_email", "ann@example.com").putString("string_name", "Ann")
-                .putString("string_gender", "Female").putString("string_birthage", "30").putString(key, value).commit();
+    private void startResumed(String... keysAndValues) {
+        SharedPreferences.Editor saved = prefs.edit().putString("string_email", "ann@example.com").putString("string_name", "Ann")
+                .putString("string_gender", "Female").putString("string_birthage", "30");
+        for (int i = 0; i < keysAndValues.length; i += 2) saved.putString(keysAndValues[i], keysAndValues[i + 1]);
+        saved.commit();
         start();
         type(R.id.editTextStartIntroPassword, "password1");
     }

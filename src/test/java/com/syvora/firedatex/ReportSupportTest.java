@@ -37,11 +37,18 @@ public class ReportSupportTest extends AppTest {
             tick(a, R.id.linearLayoutReportCheckbox, 1);
             send(a, R.id.buttonProfileReportButton, toasts[k]);
             assertTrue(a.isFinishing());
-            DocumentSnapshot report = read(store.collection("reports").document(docs[k]));
+            DocumentSnapshot report = read(store.collection("reports").document(docs[k] + "_" + me));
             assertEquals("Fake profile", report.getString("report_info"));
             assertEquals(me, report.getString("report_from"));
             assertEquals("u9", report.getString("report_user"));
         }
+        // A second reporter of the same user adds a report; the first one stays.
+        String bob = signIn("bob@example.com");
+        Activity a = start(ReportActivity.class, extras[0]).get();
+        tick(a, R.id.linearLayoutReportCheckbox, 0);
+        send(a, R.id.buttonProfileReportButton, toasts[0]);
+        assertEquals(bob, read(store.collection("reports").document("users/reports/u9_" + bob)).getString("report_from"));
+        assertEquals("Fake profile", read(store.collection("reports").document("users/reports/u9_" + me)).getString("report_info"));
     }
 
     @Test
@@ -54,8 +61,8 @@ public class ReportSupportTest extends AppTest {
                 "post_uid", "p1").get();
         tick(a, R.id.linearLayoutReportCheckbox, 0);
         send(a, R.id.buttonProfileReportButton, R.string.something_went_wrong_please_try);
-        assertFalse(read(store.collection("reports").document("users/reports/u9")).exists());
-        assertFalse(read(store.collection("reports").document("posts/reports/p1")).exists());
+        assertTrue(store.collection("reports").document("users").collection("reports").get().getResult().isEmpty());
+        assertTrue(store.collection("reports").document("posts").collection("reports").get().getResult().isEmpty());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.syvora.firedatex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,8 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.FirebaseReset;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
@@ -67,16 +71,45 @@ public class SliderAdminTest extends AppTest {
     }
 
     @Test
+    public void legalPagesSaveCreatesMissingDocumentAndShowsRefusal() {
+        AdminPagesActivity a = Robolectric.buildActivity(AdminPagesActivity.class).setup().get();
+        idle();
+        ((EditText) a.findViewById(R.id.editTextAdminPagesTerms)).setText("T1");
+        a.findViewById(R.id.buttonAdminPagesSave).performClick();
+        idle();
+        assertEquals("T1", read(store.collection("admin").document("legal")).getString("terms_service"));
+        assertEquals(a.getString(R.string.pages_saved), ShadowToast.getTextOfLatestToast());
+        FirebaseReset.deny("admin");
+        a.findViewById(R.id.buttonAdminPagesSave).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("PERMISSION_DENIED"));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
-    public void adminListsShowNewestFirstWithoutUndatedAndReloadOnPull() throws Exception {
-        Object[][] screens = {
+    public void adminListsStopSpinnerAndShowErrorOnRefusedLoad() {
+        for (Object[] s : SCREENS) {
+            FirebaseReset.deny((String) s[1]);
+            // Started but not yet shown, as shown screens run the main looper until it is idle.
+            Activity a = Robolectric.buildActivity((Class<Activity>) s[0]).create().start().get();
+            assertTrue((String) s[1], settles());
+            assertFalse(((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshAdminUsers)).isRefreshing());
+            assertEquals(a.getString(R.string.something_went_wrong_please_try), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static final Object[][] SCREENS = {
                 {AdminUsersActivity.class, "users", "user_joined", "user_name"},
                 {AdminPostsActivity.class, "posts", "post_date", "post_texts"},
                 {AdminReportsUsersActivity.class, "reports/users/reports", "report_date", "report_texts"},
                 {AdminReportsPostsActivity.class, "reports/posts/reports", "report_date", "report_texts"},
                 {AdminReportsCommentsActivity.class, "reports/comments/reports", "report_date", "report_texts"},
                 {AdminSupportActivity.class, "supports", "support_date", "support_name"}};
-        for (Object[] s : screens) {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adminListsShowNewestFirstWithoutUndatedAndReloadOnPull() throws Exception {
+        for (Object[] s : SCREENS) {
             CollectionReference list = store.collection((String) s[1]);
             list.document("a").set(map(s[3], "old", s[2], new Timestamp(new Date(1000))));
             list.document("b").set(map(s[3], "new", s[2], new Timestamp(new Date(2000))));

@@ -3,6 +3,7 @@ package com.syvora.firedatex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -12,12 +13,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.FirebaseReset;
 import com.google.firebase.Timestamp;
 import com.syvora.firedatex.Main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -76,6 +79,15 @@ public class UsersGridTest extends AppTest {
         idle();
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(prefs.contains("RefreshUsers"));
+    }
+
+    @Test
+    public void refusedProfileReadShowsErrorWithoutCrash() throws Exception {
+        String me = signIn("max@example.com");
+        user(me).set(map("user_gender", "Male", "show_location", "Anywhere"));
+        FirebaseReset.deny("users/" + me);
+        open();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("PERMISSION_DENIED"));
     }
 
     private void seed(String uid, String gender, String city, int minute) {

@@ -1,6 +1,7 @@
 package com.syvora.firedatex.Admin;
 
 import android.os.Bundle;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -16,6 +18,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.SetOptions;
 import com.syvora.firedatex.R;
 
 import java.util.HashMap;
@@ -100,11 +103,17 @@ public class AdminPagesActivity extends AppCompatActivity {
                             }
                             // The listener removes itself after the first non-null snapshot, so
                             // this is a one-time load and later server changes never overwrite
-                            // edits in progress.
+                            // edits in progress; onDestroy removes it when none came.
                             listenerRegistrationOne.remove();
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listenerRegistrationOne.remove();
     }
 
     /**
@@ -121,14 +130,20 @@ public class AdminPagesActivity extends AppCompatActivity {
         pagesUpdate.put("terms_service", adminPagesTerms);
         pagesUpdate.put("privacy_policy", adminPagesPrivacy);
 
-        // update() fails if the document does not exist and does not create it, and no failure
-        // listener is attached, so a failed save shows nothing.
+        // A merging set() creates the document when it does not exist yet; a failed save shows
+        // its error.
         firebaseFirestore.collection("admin").document("legal")
-                .update(pagesUpdate)
+                .set(pagesUpdate, SetOptions.merge())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Toast.makeText(AdminPagesActivity.this, getResources().getString(R.string.pages_saved), Toast.LENGTH_SHORT).show();
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Toast.makeText(AdminPagesActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -75,6 +76,11 @@ public class AdminPostsActivity extends AppCompatActivity {
     }
 
     private void VisitorsRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
 
         // Newest posts come first; posts without "post_date" are not in this ordering and are left
         // out of the list.
@@ -117,9 +123,9 @@ public class AdminPostsActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        // An error triggers an immediate retry with no limit or delay, so a
-                        // lasting failure keeps retrying while the screen is open.
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminPostsActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                     case FINISHED:
                         //Reached end of Data set

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -89,6 +90,11 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
      * pull-to-refresh, replacing the previous adapter.
      */
     private void VisitorsRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
 
         // Documents without a report_date field are left out by Firestore's orderBy, so they never
         // appear here.
@@ -134,9 +140,9 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        // An error retries straight away with no limit or delay, and the spinner
-                        // stays on while it keeps failing.
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminReportsCommentsActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

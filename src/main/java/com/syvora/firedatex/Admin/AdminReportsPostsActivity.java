@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -90,6 +91,11 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
      * swaps in a new adapter.
      */
     private void VisitorsRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
 
         // Only documents that have report_date are returned, because Firestore drops those missing
         // the orderBy field.
@@ -135,9 +141,9 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        // Every error triggers an immediate retry, so a persistent failure repeats
-                        // with no back-off and the spinner never clears.
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminReportsPostsActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

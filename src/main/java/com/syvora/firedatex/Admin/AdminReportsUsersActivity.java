@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -87,6 +88,11 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
      * starts again from page one.
      */
     private void VisitorsRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
 
         // Report documents missing report_date are excluded, since Firestore's orderBy only
         // returns documents that have that field.
@@ -132,9 +138,9 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        // Retries at once on any error with no cap, so the spinner keeps showing
-                        // while failures continue.
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminReportsUsersActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -89,6 +90,11 @@ public class AdminSupportActivity extends AppCompatActivity {
      * reloading from the newest message.
      */
     private void VisitorsRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
 
         // Sorted by support_date rather than report_date; messages missing that field are not
         // returned.
@@ -134,9 +140,9 @@ public class AdminSupportActivity extends AppCompatActivity {
                         swipeRefreshAdminUsers.setRefreshing(false);
                         break;
                     case ERROR:
-                        // Errors retry immediately and without limit, so a lasting failure keeps
-                        // retrying and the spinner stays on.
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminSupportActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

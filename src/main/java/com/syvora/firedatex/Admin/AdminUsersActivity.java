@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -83,6 +84,11 @@ public class AdminUsersActivity extends AppCompatActivity {
     }
 
     private void VisitorsRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
         // Newest users come first. Documents with no user_joined field are left out of an ordered
         // Firestore query, so they never show in this list.
         Query mQuery = mDatabase.orderBy("user_joined",Query.Direction.DESCENDING);
@@ -134,10 +140,9 @@ public class AdminUsersActivity extends AppCompatActivity {
                         break;
 
                     case ERROR:
-                        // Any query failure calls retry() right away, with no delay or attempt
-                        // limit, so an error that keeps happening keeps reloading and never turns
-                        // the spinner off.
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshAdminUsers.setRefreshing(false);
+                        Toast.makeText(AdminUsersActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

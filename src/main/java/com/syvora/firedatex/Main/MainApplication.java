@@ -95,7 +95,7 @@ public class MainApplication extends Application {
                                     String call_id = documentSnapshot.getString("user_calluid");
                                     String current_img = documentSnapshot.getString("user_image");
                                     if (call_current != null && call_current.equals("Video")) {
-                                        if (call_channel != null) {
+                                        if (call_channel != null && !onCall) {
                                             Toast.makeText(MainApplication.this, getResources().getString(R.string.incoming_video_call), Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(getApplicationContext(), VideoRemoteActivity.class);
                                             intent.putExtra("user_profile_image", call_img);
@@ -108,7 +108,7 @@ public class MainApplication extends Application {
                                             onCall = true;
                                         }
                                     } else if (call_current != null && call_current.equals("Voice")) {
-                                        if (call_channel != null) {
+                                        if (call_channel != null && !onCall) {
                                             Toast.makeText(MainApplication.this, getResources().getString(R.string.incoming_voice_call), Toast.LENGTH_SHORT).show();
                                             Intent intent = new Intent(getApplicationContext(), VoiceRemoteActivity.class);
                                             intent.putExtra("user_profile_image", call_img);
@@ -123,6 +123,9 @@ public class MainApplication extends Application {
                                     }
                                 }
                             });
+                        } else {
+                            //No calls left: the next call opens its screen again
+                            onCall = false;
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
 import com.firebase.ui.firestore.paging.FirestorePagingOptions;
@@ -159,6 +160,11 @@ public class MatchesActivity extends AppCompatActivity {
     }
 
     private void MatchesRecyclerView() {
+        // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
         Query baseQuery = mDatabase.orderBy("user_matched", Query.Direction.DESCENDING);
 
         PagedList.Config config = new PagedList.Config.Builder()
@@ -203,7 +209,7 @@ public class MatchesActivity extends AppCompatActivity {
                         baseQuery.get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                                boolean isEmpty = task.getResult().isEmpty();
+                                boolean isEmpty = task.isSuccessful() && task.getResult().isEmpty();
                                 if(isEmpty){
                                     swipeRefreshMatch.setRefreshing(false);
                                     swipeRefreshMatch.setVisibility(View.GONE);
@@ -215,7 +221,9 @@ public class MatchesActivity extends AppCompatActivity {
                         });
                         break;
                     case ERROR:
-                        retry();
+                        // A failed page is not retried by itself: the error shows, and pulling down loads again.
+                        swipeRefreshMatch.setRefreshing(false);
+                        Toast.makeText(MatchesActivity.this, R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

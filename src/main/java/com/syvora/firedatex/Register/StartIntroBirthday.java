@@ -145,7 +145,8 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
         dateOfBirth.set(intYear,intMonth - 1 ,intDay);
 
         int age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dateOfBirth.get(Calendar.DAY_OF_YEAR)){
+        if (today.get(Calendar.MONTH) < dateOfBirth.get(Calendar.MONTH) || today.get(Calendar.MONTH) == dateOfBirth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < dateOfBirth.get(Calendar.DAY_OF_MONTH)){
             age--;
         }
 

@@ -56,9 +56,8 @@ public class StartIntroPassword extends Fragment implements ISlideBackgroundColo
     public boolean isPolicyRespected() {
         if (!TextUtils.isEmpty(editTextStartIntroPassword.getText()) && editTextStartIntroPassword.getText().length() >= 8) {
 
-            //SAVE THE VALUE FOR THE PASSWORD
-            sharedPreferencesEditor.putString("string_password", editTextStartIntroPassword.getText().toString());
-            sharedPreferencesEditor.commit();
+            //KEEP THE PASSWORD IN THE INTRO'S INTENT, IN MEMORY ONLY, FOR THE REGISTER SLIDE
+            getActivity().getIntent().putExtra("string_password", editTextStartIntroPassword.getText().toString());
 
             return true;
         } else {

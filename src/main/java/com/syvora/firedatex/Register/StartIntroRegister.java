@@ -108,7 +108,8 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
 
     private void ProfileCreate() {
         string_email = sharedPreferences.getString("string_email", string_no);
-        string_password = sharedPreferences.getString("string_password", string_no);
+        string_password = getActivity().getIntent().getStringExtra("string_password");
+        if (string_password == null) string_password = string_no;
         string_name = sharedPreferences.getString("string_name", string_no);
         string_gender = sharedPreferences.getString("string_gender", string_no);
         string_birthage = sharedPreferences.getString("string_birthage", string_no);
@@ -127,7 +128,6 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                         final Map<String, Object> userMap = new HashMap<>();
                         userMap.put("user_uid", currentUser);
                         userMap.put("user_email", string_email);
-                        userMap.put("user_epass", string_password);
                         userMap.put("user_name", string_name);
                         userMap.put("user_gender", string_gender);
                         userMap.put("user_birthday", string_birthday);
@@ -212,6 +212,11 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                     filePath.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Uri downloadUri = task.getResult();
                             stringThumb = downloadUri.toString();
                             Map<String, Object> imageMap = new HashMap<>();
@@ -221,11 +226,17 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
                                         ImageUpload(user, bitmap);
+                                    } else {
+                                        Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -244,6 +255,11 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                     filePath.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Uri downloadUri = task.getResult();
                             stringImage = downloadUri.toString();
                             Map<String, Object> imageMap = new HashMap<>();
@@ -254,11 +270,17 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                                     if (task.isSuccessful()) {
                                         CoverUpload(user, bitmap);
                                         progressDialog.setMessage(getResources().getString(R.string.almost_done));
+                                    } else {
+                                        Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -277,6 +299,11 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                     filePath.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                         @Override
                         public void onComplete(@NonNull Task<Uri> task) {
+                            if (!task.isSuccessful()) {
+                                Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
                             Uri downloadUri = task.getResult();
                             stringCover = downloadUri.toString();
                             Map<String, Object> imageMap = new HashMap<>();
@@ -286,11 +313,17 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
                                 public void onComplete(@NonNull Task<Void> task) {
                                     if (task.isSuccessful()) {
                                         ProfileComplete();
+                                    } else {
+                                        Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             });
                         }
                     });
+                } else {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }
         });

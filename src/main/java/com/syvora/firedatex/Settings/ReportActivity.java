@@ -1,6 +1,7 @@
 package com.syvora.firedatex.Settings;
 
 import android.os.Bundle;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -181,18 +183,22 @@ public class ReportActivity extends AppCompatActivity {
                 map.put("report_info", stringReport);
                 map.put("report_date", Timestamp.now());
 
-                // The path is reports/{posts}/reports/{doc_comments}. set() replaces any earlier
-                // report written to the same document, so a second report on one target overwrites
-                // the first.
+                // The path is reports/{posts}/reports/{doc_comments}_{reporter}, so each reporter
+                // keeps their own report on one target; set() replaces only their earlier one.
                 firebaseFirestore.collection(reports).document(posts)
-                        .collection(reports).document(doc_comments)
+                        .collection(reports).document(doc_comments + "_" + currentUser)
                         .set(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        // The confirmation and finish happen only on success. There is no failure
-                        // listener, so a failed write leaves the screen open with no message.
+                        // The confirmation and finish happen only on success; a failed write
+                        // shows its error and leaves the screen open.
                         Toast.makeText(ReportActivity.this, taost_report_sent, Toast.LENGTH_SHORT).show();
                         ReportActivity.this.finish();
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Toast.makeText(ReportActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -215,8 +221,7 @@ public class ReportActivity extends AppCompatActivity {
             report_texts = getIntent().getStringExtra("user_texts");
             report_image = getIntent().getStringExtra("user_image");
             report_user = getIntent().getStringExtra("user_uid");
-            // For a user report, the uid serves as the document key, so reports on the same user
-            // share one document.
+            // For a user report, the uid serves as the document key, with the reporter's uid.
             report_cols = getIntent().getStringExtra("user_uid");
             report_docs = getIntent().getStringExtra("user_uid");
 
@@ -226,7 +231,7 @@ public class ReportActivity extends AppCompatActivity {
             report_texts = getIntent().getStringExtra("post_texts");
             report_image = getIntent().getStringExtra("post_image");
             report_user = getIntent().getStringExtra("post_user");
-            // For a post report, the post uid serves as the document key.
+            // For a post report, the post uid serves as the document key, with the reporter's uid.
             report_cols = getIntent().getStringExtra("post_uid");
             report_docs = getIntent().getStringExtra("post_uid");
 
@@ -237,7 +242,7 @@ public class ReportActivity extends AppCompatActivity {
             report_image = getIntent().getStringExtra("comment_image");
             report_user = getIntent().getStringExtra("comment_user");
             // For a comment report, "comment_post" goes to report_cols, while the document key is
-            // the comment's own uid.
+            // the comment's own uid, with the reporter's uid.
             report_cols = getIntent().getStringExtra("comment_post");
             report_docs = getIntent().getStringExtra("comment_uid");
 

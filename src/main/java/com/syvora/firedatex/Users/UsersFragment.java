@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.firebase.ui.firestore.paging.FirestorePagingAdapter;
@@ -175,6 +176,11 @@ public class UsersFragment extends Fragment {
         firebaseFirestore.collection("users").document(currentUser).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(Task<DocumentSnapshot> task) {
+                if (!task.isSuccessful()) {
+                    Toast.makeText(getContext(), task.getException().getMessage(), Toast.LENGTH_SHORT).show();
+                    userSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 DocumentSnapshot documentSnapshot = task.getResult();
 
                 String city = documentSnapshot.getString("user_city");
@@ -263,6 +269,11 @@ public class UsersFragment extends Fragment {
     FirestorePagingAdapter<UsersClass, UsersHolder> mAdapter;
 
     private void UserFirebaseDisplay() {
+        // A reload replaces the adapter: the old one stops and leaves the lifecycle.
+        if (mAdapter != null) {
+            getLifecycle().removeObserver(mAdapter);
+            mAdapter.stopListening();
+        }
         // With no placeholders, pages of 6 items, and loading starting 2 items before the end, the
         // grid grows without empty slots.
         PagedList.Config config = new PagedList.Config.Builder()
@@ -294,6 +305,10 @@ public class UsersFragment extends Fragment {
                     case LOADING_MORE:
                         userSwipeRefreshLayout.setRefreshing(true);
                         break;
+                    case ERROR:
+                        // A failed page is not retried by itself: the error shows over the list,
+                        // as LOADED shows it, and pulling down loads again.
+                        Toast.makeText(getContext(), R.string.something_went_wrong_please_try, Toast.LENGTH_SHORT).show();
                     case LOADED:
                         userSwipeRefreshLayout.setVisibility(View.VISIBLE);
                         shimmerLayoutUsersContent.stopShimmer();
@@ -323,10 +338,6 @@ public class UsersFragment extends Fragment {
                             }
                         });
 
-                        break;
-                    case ERROR:
-                        // Any load error triggers another attempt for the failed page.
-                        retry();
                         break;
                 }
             }
