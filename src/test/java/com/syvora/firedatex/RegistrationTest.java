@@ -143,16 +143,16 @@ public class RegistrationTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // Refused: the thumb's upload; its download link; the user document's update with it.
-        String[][] cases = {{"", "now"}, {"", "after"}, {"users/", "after"}};
+        // Refused: the thumb's upload; its, the image's and the cover's download link; the user document's update with the thumb.
+        String[][] cases = {{"", ""}, {"", "thumb"}, {"", "image"}, {"", "cover"}, {"users/", "thumb"}};
         for (String[] c : cases) {
             FirebaseReset.resetAll();
             startResumed("string_birthday", "01-01-1996", "string_photo", Uri.fromFile(picked).toString());
             for (int i = 0; i < 6; i++) next(intro);
             intro.findViewById(R.id.buttonStartIntroRegister).performClick();
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-            StorageReference thumb = FirebaseStorage.getInstance().getReference().child(uid).child("images").child("user").child("thumb_" + uid + ".jpg");
-            if (c[1].equals("after")) runUntil(() -> thumb.getDownloadUrl().isSuccessful());
+            StorageReference uploaded = FirebaseStorage.getInstance().getReference().child(uid).child("images").child("user").child(c[1] + "_" + uid + ".jpg");
+            if (!c[1].isEmpty()) runUntil(() -> uploaded.getDownloadUrl().isSuccessful());
             FirebaseReset.deny(c[0] + uid);
             idle();
             assertTrue(ShadowToast.getTextOfLatestToast().contains("permission"));
