@@ -189,9 +189,12 @@ public class RegistrationTest extends AppTest {
     }
 
     private void refused(int slide, int snackbar, int field, String text) {
+        // The last refusal's snackbar times out first: one queued behind a shown snackbar is held
+        // only weakly, so a garbage collection may drop it before it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         if (field != 0) type(field, text);
         next(intro);
-        // A snackbar still shown takes its slide-out animation before the next one comes in.
+        // The snackbar comes in with its animation.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(slide, slide());
         assertNotNull(findText(intro.getWindow().getDecorView(), app.getString(snackbar)));
