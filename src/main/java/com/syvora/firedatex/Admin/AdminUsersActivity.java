@@ -52,7 +52,7 @@ public class AdminUsersActivity extends AppCompatActivity {
         }
 
 
-        toolbarAdminUsers = (Toolbar)findViewById(R.id.toolbarAdminUsers);
+        toolbarAdminUsers = findViewById(R.id.toolbarAdminUsers);
         setSupportActionBar(toolbarAdminUsers);
         getSupportActionBar().setTitle(getResources().getString(R.string.all_users_list));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,7 +73,7 @@ public class AdminUsersActivity extends AppCompatActivity {
 
         mDatabase = firebaseFirestore.collection("users");
         swipeRefreshAdminUsers = findViewById(R.id.swipeRefreshAdminUsers);
-        recycleViewAdminUsers = (RecyclerView)findViewById(R.id.recycleViewAdminUsers);
+        recycleViewAdminUsers = findViewById(R.id.recycleViewAdminUsers);
         recycleViewAdminUsers.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(manager);

@@ -54,15 +54,15 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
         sharedPreferencesEditor = sharedPreferences.edit();
 
         //DEFINING THE GLOBAL VARIABLES WITH THE XML COUNTERPARTS THAT ARE EXPOSED
-        linearLayoutStartIntroBirthday = (LinearLayout) rootView.findViewById(R.id.linearLayoutStartIntroBirthday);
+        linearLayoutStartIntroBirthday = rootView.findViewById(R.id.linearLayoutStartIntroBirthday);
 
         //FINDING THE VIEW OF THE AGE THAT WE ARE GOING TO SHOW
-        textViewStartIntroAge = (TextView) rootView.findViewById(R.id.textViewStartIntroAge);
+        textViewStartIntroAge = rootView.findViewById(R.id.textViewStartIntroAge);
 
         //THESE ARE THE NUMBER PICKERS FOR THE DAY, MONTH AND YEAR
-        number_picker = (NumberPicker) rootView.findViewById(R.id.number_picker);
-        number_picker_2 = (NumberPicker) rootView.findViewById(R.id.number_picker_2);
-        number_picker_3 = (NumberPicker) rootView.findViewById(R.id.number_picker_3);
+        number_picker = rootView.findViewById(R.id.number_picker);
+        number_picker_2 = rootView.findViewById(R.id.number_picker_2);
+        number_picker_3 = rootView.findViewById(R.id.number_picker_3);
 
         //DEFINING WHAT DATA WILL GO INTO THE NUMBER PICKER OF SELECTING WHICH MONTH THE USER WAS BORN IN
         String[] months = new String[] {getResources().getString(R.string.string_january), getResources().getString(R.string.string_february), getResources().getString(R.string.string_march), getResources().getString(R.string.string_april), getResources().getString(R.string.string_may), getResources().getString(R.string.string_june), getResources().getString(R.string.string_july), getResources().getString(R.string.string_august), getResources().getString(R.string.string_spetember), getResources().getString(R.string.string_october), getResources().getString(R.string.string_november), getResources().getString(R.string.string_december)};
@@ -181,7 +181,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroBirthday, getString(R.string.please_note_minimum), Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
 

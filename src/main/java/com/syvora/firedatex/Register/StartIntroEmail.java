@@ -37,9 +37,9 @@ public class StartIntroEmail extends Fragment implements ISlideBackgroundColorHo
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferencesEditor = sharedPreferences.edit();
 
-        editTextStartIntroEmail = (EditText) rootView.findViewById(R.id.editTextStartIntroEmail);
+        editTextStartIntroEmail = rootView.findViewById(R.id.editTextStartIntroEmail);
 
-        linearLayoutStartIntroEmail = (LinearLayout) rootView.findViewById(R.id.linearLayoutStartIntroEmail);
+        linearLayoutStartIntroEmail = rootView.findViewById(R.id.linearLayoutStartIntroEmail);
 
         if(sharedPreferences.contains("string_email")) {
             //IF AN EMAIL WAS ALREADY SAVED THEN SHOW IT
@@ -81,7 +81,7 @@ public class StartIntroEmail extends Fragment implements ISlideBackgroundColorHo
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(editTextStartIntroEmail, getString(R.string.please_enter_email_to_continue), Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
 

@@ -40,12 +40,12 @@ public class StartIntroGender extends Fragment implements ISlideBackgroundColorH
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferencesEditor = sharedPreferences.edit();
 
-        linearLayoutStartIntroGender = (LinearLayout) rootView.findViewById(R.id.linearLayoutStartIntroGender);
+        linearLayoutStartIntroGender = rootView.findViewById(R.id.linearLayoutStartIntroGender);
 
-        radioGroupStartIntroGender = (RadioGroup) rootView.findViewById(R.id.radioGroupStartIntroGender);
+        radioGroupStartIntroGender = rootView.findViewById(R.id.radioGroupStartIntroGender);
 
-        radioButtonStartIntroMale = (RadioButton) rootView.findViewById(R.id.radioButtonStartIntroMale);
-        radioButtonStartIntroFemale = (RadioButton) rootView.findViewById(R.id.radioButtonStartIntroFemale);
+        radioButtonStartIntroMale = rootView.findViewById(R.id.radioButtonStartIntroMale);
+        radioButtonStartIntroFemale = rootView.findViewById(R.id.radioButtonStartIntroFemale);
 
         if(sharedPreferences.contains("string_gender")) {
             //IF A GENDER WAS ALREADY SAVED THEN CHECK THE MATCHING BUTTON
@@ -106,7 +106,7 @@ public class StartIntroGender extends Fragment implements ISlideBackgroundColorH
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroGender, getString(R.string.please_select_gender_to_continue), Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
 

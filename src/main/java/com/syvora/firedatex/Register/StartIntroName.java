@@ -38,8 +38,8 @@ public class StartIntroName extends Fragment implements ISlideBackgroundColorHol
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferencesEditor = sharedPreferences.edit();
 
-        linearLayoutStartIntroName = (LinearLayout) view.findViewById(R.id.linearLayoutStartIntroName);
-        editTextStartIntroName = (EditText) view.findViewById(R.id.editTextStartIntroName);
+        linearLayoutStartIntroName = view.findViewById(R.id.linearLayoutStartIntroName);
+        editTextStartIntroName = view.findViewById(R.id.editTextStartIntroName);
 
         if(sharedPreferences.contains("string_name")) {
             //IF A NAME WAS ALREADY SAVED THEN SHOW IT
@@ -82,7 +82,7 @@ public class StartIntroName extends Fragment implements ISlideBackgroundColorHol
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroName, getString(R.string.please_enter_name_to_continue), Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
 

@@ -35,8 +35,8 @@ public class StartIntroPassword extends Fragment implements ISlideBackgroundColo
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferencesEditor = sharedPreferences.edit();
 
-        linearLayoutStartIntroPassword = (LinearLayout) view.findViewById(R.id.linearLayoutStartIntroPassword);
-        editTextStartIntroPassword = (EditText) view.findViewById(R.id.editTextStartIntroPassword);
+        linearLayoutStartIntroPassword = view.findViewById(R.id.linearLayoutStartIntroPassword);
+        editTextStartIntroPassword = view.findViewById(R.id.editTextStartIntroPassword);
 
         return view;
     }
@@ -74,7 +74,7 @@ public class StartIntroPassword extends Fragment implements ISlideBackgroundColo
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroPassword, getString(R.string.please_enter_password_to_continue), Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
 

@@ -47,8 +47,8 @@ public class StartIntroPhoto extends Fragment implements ISlideBackgroundColorHo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.start_intro_photo, container, false);
-        linearLayoutStartIntroPhoto = (LinearLayout) view.findViewById(R.id.linearLayoutStartIntroPhoto);
-        imageViewStartIntroPhoto = (ImageView) view.findViewById(R.id.imageViewStartIntroPhoto);
+        linearLayoutStartIntroPhoto = view.findViewById(R.id.linearLayoutStartIntroPhoto);
+        imageViewStartIntroPhoto = view.findViewById(R.id.imageViewStartIntroPhoto);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         sharedPreferencesEditor = sharedPreferences.edit();
         if (sharedPreferences.contains("string_photo")) {
@@ -143,7 +143,7 @@ public class StartIntroPhoto extends Fragment implements ISlideBackgroundColorHo
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroPhoto, getString(R.string.please_upload_profile_photo_to_continue), Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
     }

@@ -85,8 +85,8 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
         firebaseAuth = FirebaseAuth.getInstance();
         firebaseFirestore = FirebaseFirestore.getInstance();
         storageReference = FirebaseStorage.getInstance().getReference();
-        linearLayoutStartIntroRegister = (LinearLayout) view.findViewById(R.id.linearLayoutStartIntroRegister);
-        buttonStartIntroRegister = (Button) view.findViewById(R.id.buttonStartIntroRegister);
+        linearLayoutStartIntroRegister = view.findViewById(R.id.linearLayoutStartIntroRegister);
+        buttonStartIntroRegister = view.findViewById(R.id.buttonStartIntroRegister);
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.setMessage(getResources().getString(R.string.creating_profile));
@@ -347,7 +347,7 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
     public void onUserIllegallyRequestedNextPage() {
         Snackbar snackbar = Snackbar.make(linearLayoutStartIntroRegister, getString(R.string.click_on_register_now), Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorGrey));
         snackbar.show();
     }

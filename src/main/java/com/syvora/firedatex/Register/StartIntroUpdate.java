@@ -54,7 +54,7 @@ public class StartIntroUpdate extends Fragment implements ISlideBackgroundColorH
         if (firebaseUser != null) {
             currentUser = firebaseUser.getUid();
         }
-        buttonStartIntroUpdate = (Button) view.findViewById(R.id.buttonStartIntroUpdate);
+        buttonStartIntroUpdate = view.findViewById(R.id.buttonStartIntroUpdate);
         buttonStartIntroUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

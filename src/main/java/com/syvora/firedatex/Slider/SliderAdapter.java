@@ -56,7 +56,7 @@ public class SliderAdapter extends PagerAdapter {
         // attachToRoot is false because the view is added to the container by hand below.
         View view = layoutInflater.inflate(R.layout.slider_item, container, false);
 
-        TouchImageView imageView = (TouchImageView) view.findViewById(R.id.imageViewSlider);
+        TouchImageView imageView = view.findViewById(R.id.imageViewSlider);
 
         Picasso
                 .get()
