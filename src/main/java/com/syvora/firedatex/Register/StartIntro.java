@@ -63,7 +63,7 @@ public class StartIntro extends AppIntro implements ISlideBackgroundColorHolder 
 
     @Override
     public int getDefaultBackgroundColor() {
-        return Color.parseColor("#000000");
+        return Color.BLACK;
     }
 
     /* OVERRIDING METHODS THAT WE HAVE TO FOR APPINTRO LIB */

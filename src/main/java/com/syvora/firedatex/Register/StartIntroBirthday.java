@@ -90,10 +90,8 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
 
         if(sharedPreferences.contains("string_birthday")) {
             //IF A BIRTHDAY WAS ALREADY SAVED THEN LOAD IT
-            String string_birthday = sharedPreferences.getString("string_birthday","1-1-1990");
-
             //AND THIS IS WHERE WE SAVE THE VALUE FOR THE BIRTHDATE
-            stringDay = string_birthday;
+            stringDay = sharedPreferences.getString("string_birthday","1-1-1990");
         }
 
 
@@ -150,7 +148,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
             age--;
         }
 
-        intAge = new Integer(age);
+        intAge = age;
         stringAge = intAge.toString();
 
         String text = getString(R.string.string_age) + intAge.toString();

@@ -49,9 +49,7 @@ public class StartIntroGender extends Fragment implements ISlideBackgroundColorH
 
         if(sharedPreferences.contains("string_gender")) {
             //IF A GENDER WAS ALREADY SAVED THEN CHECK THE MATCHING BUTTON
-            String string_gender = sharedPreferences.getString("string_gender","");
-
-            stringGender = string_gender;
+            stringGender = sharedPreferences.getString("string_gender","");
 
             if (stringGender.equals("Male")) {
                 radioButtonStartIntroMale.setChecked(true);

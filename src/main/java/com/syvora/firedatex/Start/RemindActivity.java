@@ -54,7 +54,7 @@ public class RemindActivity extends AppIntro implements ISlideBackgroundColorHol
     @Override
     public int getDefaultBackgroundColor() {
         // Black is the fallback background for slides that set no color of their own.
-        return Color.parseColor("#000000");
+        return Color.BLACK;
     }
 
     /**
