@@ -72,10 +72,10 @@ public class AdminPostsActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(layoutManager);
 
-        VisitorsRecyclerView();
+        PostsRecyclerView();
     }
 
-    private void VisitorsRecyclerView() {
+    private void PostsRecyclerView() {
         // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
         if (mAdapter != null) {
             getLifecycle().removeObserver(mAdapter);
@@ -144,7 +144,7 @@ public class AdminPostsActivity extends AppCompatActivity {
             public void onRefresh() {
                 // A refresh builds a new query and adapter and replaces the old one, so the list
                 // reloads from the newest post.
-                VisitorsRecyclerView();
+                PostsRecyclerView();
                 // The spinner is cleared right away, although the new adapter's first loading
                 // state turns it back on until the first page arrives.
                 swipeRefreshAdminUsers.setRefreshing(false);

@@ -81,7 +81,7 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(linearLayoutManager);
 
-        VisitorsRecyclerView();
+        ReportsRecyclerView();
     }
 
 
@@ -89,7 +89,7 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
      * Builds a fresh query and adapter and attaches it to the list; also rerun on every
      * pull-to-refresh, replacing the previous adapter.
      */
-    private void VisitorsRecyclerView() {
+    private void ReportsRecyclerView() {
         // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
         if (mAdapter != null) {
             getLifecycle().removeObserver(mAdapter);
@@ -155,7 +155,7 @@ public class AdminReportsCommentsActivity extends AppCompatActivity {
             public void onRefresh() {
                 // A new adapter loads from the first page; the spinner is cleared at once and
                 // shown again by onLoadingStateChanged.
-                VisitorsRecyclerView();
+                ReportsRecyclerView();
                 swipeRefreshAdminUsers.setRefreshing(false);
             }
         });

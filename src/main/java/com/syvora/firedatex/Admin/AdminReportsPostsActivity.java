@@ -82,7 +82,7 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(linearLayoutManager);
 
-        VisitorsRecyclerView();
+        ReportsRecyclerView();
     }
 
 
@@ -90,7 +90,7 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
      * Creates the query, paging setup and adapter; pull-to-refresh calls it again, so each refresh
      * swaps in a new adapter.
      */
-    private void VisitorsRecyclerView() {
+    private void ReportsRecyclerView() {
         // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
         if (mAdapter != null) {
             getLifecycle().removeObserver(mAdapter);
@@ -156,7 +156,7 @@ public class AdminReportsPostsActivity extends AppCompatActivity {
             public void onRefresh() {
                 // The spinner is hidden right after the reload starts; the new adapter's loading
                 // states show it again.
-                VisitorsRecyclerView();
+                ReportsRecyclerView();
                 swipeRefreshAdminUsers.setRefreshing(false);
             }
         });

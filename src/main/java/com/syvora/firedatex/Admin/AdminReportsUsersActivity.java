@@ -79,7 +79,7 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(linearLayoutManager);
 
-        VisitorsRecyclerView();
+        ReportsRecyclerView();
     }
 
 
@@ -87,7 +87,7 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
      * Sets up the query and adapter; rerun by pull-to-refresh, which drops the old adapter and
      * starts again from page one.
      */
-    private void VisitorsRecyclerView() {
+    private void ReportsRecyclerView() {
         // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
         if (mAdapter != null) {
             getLifecycle().removeObserver(mAdapter);
@@ -153,7 +153,7 @@ public class AdminReportsUsersActivity extends AppCompatActivity {
             public void onRefresh() {
                 // Clearing the spinner here is safe because the new adapter's loading callback
                 // turns it back on.
-                VisitorsRecyclerView();
+                ReportsRecyclerView();
                 swipeRefreshAdminUsers.setRefreshing(false);
             }
         });

@@ -81,7 +81,7 @@ public class AdminSupportActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(linearLayoutManager);
 
-        VisitorsRecyclerView();
+        SupportsRecyclerView();
     }
 
 
@@ -89,7 +89,7 @@ public class AdminSupportActivity extends AppCompatActivity {
      * Builds query and adapter; pull-to-refresh calls it again, replacing the adapter and
      * reloading from the newest message.
      */
-    private void VisitorsRecyclerView() {
+    private void SupportsRecyclerView() {
         // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
         if (mAdapter != null) {
             getLifecycle().removeObserver(mAdapter);
@@ -153,7 +153,7 @@ public class AdminSupportActivity extends AppCompatActivity {
         swipeRefreshAdminUsers.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                VisitorsRecyclerView();
+                SupportsRecyclerView();
                 // Hidden right after the reload starts; the new adapter's loading state shows the
                 // spinner again while loading.
                 swipeRefreshAdminUsers.setRefreshing(false);

@@ -78,12 +78,12 @@ public class AdminUsersActivity extends AppCompatActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycleViewAdminUsers.setLayoutManager(manager);
 
-        VisitorsRecyclerView();
+        UsersRecyclerView();
 
 
     }
 
-    private void VisitorsRecyclerView() {
+    private void UsersRecyclerView() {
         // A refresh replaces the adapter: the old one stops and leaves the lifecycle.
         if (mAdapter != null) {
             getLifecycle().removeObserver(mAdapter);
@@ -157,7 +157,7 @@ public class AdminUsersActivity extends AppCompatActivity {
 
                 // Each pull-to-refresh builds a new adapter and query and replaces the old one on
                 // the list, so paging starts again from the first page of ten.
-                VisitorsRecyclerView();
+                UsersRecyclerView();
                 // The spinner is turned off here at once, but the new adapter's LOADING_INITIAL
                 // state turns it back on until the first page arrives.
                 swipeRefreshAdminUsers.setRefreshing(false);

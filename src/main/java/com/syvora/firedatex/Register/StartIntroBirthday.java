@@ -24,9 +24,9 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
     //DECLARING ALL THE GLOBAL VARIABLES
     LinearLayout linearLayoutStartIntroBirthday;
     TextView textViewStartIntroAge;
-    NumberPicker number_picker;
-    NumberPicker number_picker_2;
-    NumberPicker number_picker_3;
+    NumberPicker numberPickerDay;
+    NumberPicker numberPickerMonth;
+    NumberPicker numberPickerYear;
 
     //THESE ARE THE INT VARIABLES FOR THE DAY, MONTH AND YEAR THE USER PICKED
     int intMonth;
@@ -35,7 +35,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
 
     //THESE ARE THE STRINGS FOR HOLDING THE AGE AND BIRTHDAY OF THE USER
     String stringAge;
-    String stringDay;
+    String stringBirthday;
 
     //SETTING UP SHARED PREFERENCES
     SharedPreferences sharedPreferences;
@@ -60,20 +60,20 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
         textViewStartIntroAge = rootView.findViewById(R.id.textViewStartIntroAge);
 
         //THESE ARE THE NUMBER PICKERS FOR THE DAY, MONTH AND YEAR
-        number_picker = rootView.findViewById(R.id.number_picker);
-        number_picker_2 = rootView.findViewById(R.id.number_picker_2);
-        number_picker_3 = rootView.findViewById(R.id.number_picker_3);
+        numberPickerDay = rootView.findViewById(R.id.number_picker);
+        numberPickerMonth = rootView.findViewById(R.id.number_picker_2);
+        numberPickerYear = rootView.findViewById(R.id.number_picker_3);
 
         //DEFINING WHAT DATA WILL GO INTO THE NUMBER PICKER OF SELECTING WHICH MONTH THE USER WAS BORN IN
         String[] months = new String[] {getResources().getString(R.string.string_january), getResources().getString(R.string.string_february), getResources().getString(R.string.string_march), getResources().getString(R.string.string_april), getResources().getString(R.string.string_may), getResources().getString(R.string.string_june), getResources().getString(R.string.string_july), getResources().getString(R.string.string_august), getResources().getString(R.string.string_spetember), getResources().getString(R.string.string_october), getResources().getString(R.string.string_november), getResources().getString(R.string.string_december)};
-        number_picker_2.setMaxValue(months.length);
-        number_picker_2.setDisplayedValues(months);
-        number_picker_2.setValue(1);
+        numberPickerMonth.setMaxValue(months.length);
+        numberPickerMonth.setDisplayedValues(months);
+        numberPickerMonth.setValue(1);
 
         //THESE ARE THE INITIAL VALUES OF THE PICKERS
-        intDay = number_picker.getValue();
-        intMonth = number_picker_2.getValue();
-        intYear = number_picker_3.getValue();
+        intDay = numberPickerDay.getValue();
+        intMonth = numberPickerMonth.getValue();
+        intYear = numberPickerYear.getValue();
 
         //SHOWING AN AGE OF 0 BY DEFAULT
         textViewStartIntroAge.setText(getString(R.string.age_0));
@@ -91,12 +91,12 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
         if(sharedPreferences.contains("string_birthday")) {
             //IF A BIRTHDAY WAS ALREADY SAVED THEN LOAD IT
             //AND THIS IS WHERE WE SAVE THE VALUE FOR THE BIRTHDATE
-            stringDay = sharedPreferences.getString("string_birthday","1-1-1990");
+            stringBirthday = sharedPreferences.getString("string_birthday","1-1-1990");
         }
 
 
         //NOW DEFINING THE LISTENERS FOR ALL OF THE NUMBER SELECTORS AND UPDATE THE VALUES ACCORDINGLY
-        number_picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        numberPickerDay.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 //HERE WE ARE OBTAINING THE VALUE FOR THE DAY
@@ -106,7 +106,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
             }
         });
 
-        number_picker_2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        numberPickerMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 //HERE WE ARE OBTAINING THE VALUE FOR THE MONTH
@@ -116,7 +116,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
             }
         });
 
-        number_picker_3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        numberPickerYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                 //HERE WE ARE OBTAINING THE VALUE FOR THE YEAR
@@ -155,7 +155,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
         textViewStartIntroAge.setText(text);
 
         SimpleDateFormat dt = new SimpleDateFormat("dd-MM-yyyy");
-        stringDay = dt.format(dateOfBirth.getTime());
+        stringBirthday = dt.format(dateOfBirth.getTime());
     }
     
     @Override
@@ -164,7 +164,7 @@ public class StartIntroBirthday extends Fragment implements ISlideBackgroundColo
     
             //UPDATE THE VALUES FOR THE AGE AND THE BIRTHDATE DAY
             sharedPreferencesEditor.putString("string_birthage", stringAge);
-            sharedPreferencesEditor.putString("string_birthday", stringDay);
+            sharedPreferencesEditor.putString("string_birthday", stringBirthday);
             sharedPreferencesEditor.commit();
             
             //AND THEN RETURN THAT THIS SLIDE OF THE INTRO IS DONE

@@ -193,10 +193,10 @@ public class StartIntroRegister extends Fragment implements ISlideBackgroundColo
 
     private void PhotoUpload(String user) {
         Uri resultUri = Uri.parse(string_photo);
-        final File thumb_filePath = new File(resultUri.getPath());
-        Bitmap thumb_bitmap = BitmapFactory.decodeFile(thumb_filePath.getPath());
+        final File photo_file = new File(resultUri.getPath());
+        Bitmap photo_bitmap = BitmapFactory.decodeFile(photo_file.getPath());
         // Uploads thumb, then image, then cover; each step updates the user document
-        ThumbUpload(user, thumb_bitmap);
+        ThumbUpload(user, photo_bitmap);
     }
 
     private void ThumbUpload(final String user, final Bitmap bitmap) {

@@ -160,7 +160,7 @@ public class ReportActivity extends AppCompatActivity {
         }
     }
 
-    private void ReportSend(String reports, String posts, String doc_comments, String taost_report_sent) {
+    private void ReportSend(String collection, String kind, String document, String toastReportSent) {
         // The request is only refused when all four fields are empty. If one or more is empty
         // while another is not, the report is still sent.
         if (report_texts.equals("") && report_image.equals("") && report_cols.equals("") && report_docs.equals("")) {
@@ -183,16 +183,16 @@ public class ReportActivity extends AppCompatActivity {
                 map.put("report_info", stringReport);
                 map.put("report_date", Timestamp.now());
 
-                // The path is reports/{posts}/reports/{doc_comments}_{reporter}, so each reporter
+                // The path is reports/{kind}/reports/{document}_{reporter}, so each reporter
                 // keeps their own report on one target; set() replaces only their earlier one.
-                firebaseFirestore.collection(reports).document(posts)
-                        .collection(reports).document(doc_comments + "_" + currentUser)
+                firebaseFirestore.collection(collection).document(kind)
+                        .collection(collection).document(document + "_" + currentUser)
                         .set(map).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         // The confirmation and finish happen only on success; a failed write
                         // shows its error and leaves the screen open.
-                        Toast.makeText(ReportActivity.this, taost_report_sent, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReportActivity.this, toastReportSent, Toast.LENGTH_SHORT).show();
                         ReportActivity.this.finish();
                     }
                 }).addOnFailureListener(new OnFailureListener() {
