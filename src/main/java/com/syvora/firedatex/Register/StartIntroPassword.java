@@ -62,10 +62,6 @@ public class StartIntroPassword extends Fragment implements ISlideBackgroundColo
             return true;
         } else {
             //THIS FIELD IS FALSE SO IT WILL NOT LET THE USER CONTINUE FORWARD UNTIL THIS IS SET TO TRUE!
-
-            if (sharedPreferences.contains("string_email")) {
-            }
-
             return false;
         }
     }

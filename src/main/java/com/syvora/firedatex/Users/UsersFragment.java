@@ -62,7 +62,6 @@ public class UsersFragment extends Fragment {
     UsersAdapter usersAdapter;
 
     CollectionReference mDatabase = FirebaseFirestore.getInstance().collection("users");
-    CollectionReference productsRef;
 
     GridLayoutManager mManager;
     Query baseQuery;
@@ -110,8 +109,6 @@ public class UsersFragment extends Fragment {
         linearLayoutUsersEmpty.setVisibility(View.GONE);
         shimmerLayoutUsersContent = view.findViewById(R.id.shimmerLayoutUsersContent);
         shimmerLayoutUsersContent.setVisibility(View.VISIBLE);
-
-        productsRef = firebaseFirestore.collection("users");
 
         shimmerLayoutUsersContent.startShimmer();
 
