@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the application's start, incoming calls, and the launcher. */
+/** The application's start, incoming calls, and the launcher. */
 public class AppStartTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Jobs 6 to 8: the device's location after registration, the remind wizard, and the password reset. */
+/** The device's location after registration, the remind wizard, and the password reset. */
 @Config(shadows = LocationRemindResetTest.ParisGeocoder.class)
 public class LocationRemindResetTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Date;
 
-/** Job 10: the matches list. */
+/** The matches list. */
 public class MatchesTest extends AppTest {
 
     @Test

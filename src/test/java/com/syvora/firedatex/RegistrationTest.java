@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 4 and 5: the registration wizard, its slides' refusals, the profile photo, and a resumed registration. */
+/** The registration wizard, its slides' refusals, the profile photo, and a resumed registration. */
 public class RegistrationTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 14: reports, support requests, and presence on these screens. */
+/** Reports, support requests, and presence on these screens. */
 public class ReportSupportTest extends AppTest {
 
     @Test

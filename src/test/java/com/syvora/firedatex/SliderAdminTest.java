@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Jobs 13, 15 and 16: the image slider, the legal pages and the admin lists. */
+/** The image slider, the legal pages and the admin lists. */
 public class SliderAdminTest extends AppTest {
 
     @Test

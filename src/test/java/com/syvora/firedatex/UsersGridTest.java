@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Date;
 
-/** Job 9: the users grid, hosted in the launcher for a signed-in user. */
+/** The users grid, hosted in the launcher for a signed-in user. */
 public class UsersGridTest extends AppTest {
 
     private ActivityController<MainActivity> main;
